@@ -38,7 +38,7 @@ class Wakeup(private val context: Context) : IWakeup {
 
     init {
         // Creating the wakeuper here means a later startWakeup only has to fetch it, unless init
-        // failed and cleared isInitOk.
+        // failed or destroy cleared isInitOk.
         resetWakeup()
     }
 
@@ -90,9 +90,10 @@ class Wakeup(private val context: Context) : IWakeup {
     override
     fun destroy() {
         // The shared wakeuper is fetched again because mIvw may still be null if startWakeup never
-        // ran.
+        // ran. Clearing isInitOk lets the next startWakeup create it again.
         mIvw = VoiceWakeuper.getWakeuper()
         mIvw?.destroy()
+        isInitOk.set(false)
     }
 
     private fun resetWakeup() {

@@ -90,13 +90,13 @@ class VoiceControl private constructor(context: Context) {
      */
     internal fun delayRestart() {
         // Only one pending restart exists at a time; each new error cancels the earlier timer
-        // before scheduling another.
+        // before scheduling another. Once stopped or destroyed, a pending restart does nothing.
         mTimer?.cancel()
         mTimer = Timer()
         mTimer?.schedule( object : TimerTask() {
             override
             fun run() {
-                start()
+                if (isRunning.get()) start()
             }
         }, 5000)
     }
@@ -128,8 +128,8 @@ class VoiceControl private constructor(context: Context) {
 
         override fun onError(errorCode: Int, errorMessage: String?) {
             mProperty.callback?.onError( errorCode)
-            // Every wakeup error is reported and then wakeup is retried after the delay, even when
-            // stop was called.
+            // Every wakeup error is reported and then wakeup is retried after the delay while the
+            // control is running.
             delayRestart()
         }
     }
