@@ -150,8 +150,7 @@ class IflytekCommand : ICommand {
      * @param bnfPath 语法文件路径
      */
     private fun buildGrammar(bnfPath: String) {
-        // readAssetsFile returns "" on any read failure, never null, so an unreadable file still
-        // reaches buildGrammar with empty text.
+        // readAssetsFile returns null on any read failure, so an unreadable file builds nothing.
         val grammar = readAssetsFile(context, bnfPath, "utf-8")
         if (grammar != null) {
             val recognizer = getRecognizer()
@@ -176,12 +175,12 @@ class IflytekCommand : ICommand {
 
     /**
      * Reads the whole asset in one read sized by available(). On any exception it logs and returns
-     * "".
+     * null.
      */
-    private fun readAssetsFile(context: Context, file: String, code: String): String {
+    private fun readAssetsFile(context: Context, file: String, code: String): String? {
         var len = 0
         var buf: ByteArray? = null
-        var result = ""
+        var result: String? = null
         var `in`: InputStream? = null
         try {
             `in` = context.assets.open(file)
@@ -203,22 +202,22 @@ class IflytekCommand : ICommand {
     }
 
     /**
-     * Reports 5004 whenever init finishes, whatever the state.
+     * Reports 5004 when init fails (state not 0).
      */
     private val initListener = object : InitListener {
         override fun onInit(state: Int) {
             Logger.d("iflytek command init state : " + state)
-            mCallback?.onError(5004)
+            if (state != 0) mCallback?.onError(5004)
         }
     }
 
     /**
-     * Reports 5004 whenever the build finishes, even when error is null.
+     * Reports 5004 when the build gives an error.
      */
     private val grammarListener = object : GrammarListener {
         override fun onBuildFinish(grammarId: String?, error: SpeechError?) {
             Logger.d("iflytek grammar build, id : " + grammarId + ", state : " + error?.errorCode + ", " + error?.errorDescription)
-            mCallback?.onError(5004)
+            if (error != null) mCallback?.onError(5004)
         }
     }
 
