@@ -52,7 +52,8 @@ class VoiceControl private constructor(context: Context) {
 
 
     /**
-     * A weak reference keeps the singleton from holding an Activity alive.
+     * A weak reference keeps the singleton from holding an Activity alive; the engines get the
+     * application context.
      */
     private var contextRef: WeakReference<Context>? = null //Activity内存泄露
     // 唤醒类
@@ -102,7 +103,7 @@ class VoiceControl private constructor(context: Context) {
     }
 
     private fun initControl() {
-        val cxt = contextRef?.get()
+        val cxt = contextRef?.get()?.applicationContext
         // If the context is already gone, no wakeup or command object is made and later calls do
         // nothing.
         cxt?.let {context ->
@@ -156,10 +157,13 @@ class VoiceControl private constructor(context: Context) {
     }
 
     /**
-     * The engines are destroyed and nulled so a new create and build can make fresh ones.
+     * The engines are destroyed and nulled so a new create and build can make fresh ones; a pending
+     * restart timer is cancelled.
      */
     private fun release() {
         isRunning.set( false)
+        mTimer?.cancel()
+        mTimer = null
         mWakeup?.destroy()
         mWakeup = null
         mCommand?.destroy()
