@@ -100,7 +100,7 @@ class IflytekCommand : ICommand {
 
         // Returns -1 when there is no recognizer; otherwise it returns the engine's own start
         // code, where 0 means started.
-        var ret = recognizer?.startListening(recognizeListner)
+        var ret = recognizer?.startListening(recognizerListener)
         Logger.i("ifyltek command start state : " + ret)
         return ret ?: -1
     }
@@ -221,7 +221,7 @@ class IflytekCommand : ICommand {
         }
     }
 
-    private val recognizeListner = object : RecognizerListener {
+    private val recognizerListener = object : RecognizerListener {
 
         override fun onVolumeChanged(volume: Int, data: ByteArray?) {
         }
@@ -242,11 +242,11 @@ class IflytekCommand : ICommand {
                             if (!property.hasAction(bean.slot) && !property.hasBody(bean.slot)) {
                                 continue
                             }
-                            val replay = CommandReply()
-                            replay.keyword = bean.slot
-                            replay.text = bean.cw[0].w
-                            replay.id = bean.cw[0].id
-                            results.add(replay)
+                            val reply = CommandReply()
+                            reply.keyword = bean.slot
+                            reply.text = bean.cw[0].w
+                            reply.id = bean.cw[0].id
+                            results.add(reply)
                         }
 
                         mCallback?.onResult(results)

@@ -124,21 +124,21 @@ class Wakeup(private val context: Context) : IWakeup {
             // passed on as an Int.
             val obj = JSON.parseObject(result.resultString)
             val id  = obj.getInteger("id")
-            val keywork  = obj.getString("keyword")
-            listener?.onWakeup( keywork, id)
-            Logger.i("wakup is success, ${result.resultString}, $keywork, id = $id")
+            val keyword  = obj.getString("keyword")
+            listener?.onWakeup( keyword, id)
+            Logger.i("wakup is success, ${result.resultString}, $keyword, id = $id")
         }
 
         override
-        fun onError(arg0: SpeechError) {
-            Logger.w("onError: " + arg0.errorCode + ", desc : " + arg0.errorDescription)
+        fun onError(error: SpeechError) {
+            Logger.w("onError: " + error.errorCode + ", desc : " + error.errorDescription)
             isRunning.set( false)
             // On error 20006 the wakeuper is destroyed, so the error is passed on only after that
             // teardown has run.
-            if (arg0.errorCode == 20006) {
+            if (error.errorCode == 20006) {
                 destroy()
             }
-            listener?.onError(arg0.errorCode, arg0.errorDescription)
+            listener?.onError(error.errorCode, error.errorDescription)
         }
 
         override
@@ -147,12 +147,12 @@ class Wakeup(private val context: Context) : IWakeup {
         }
 
         override
-        fun onEvent(arg0: Int, arg1: Int, arg2: Int, arg3: Bundle) {
+        fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle) {
 
         }
 
         override
-        fun onVolumeChanged(arg0: Int) {
+        fun onVolumeChanged(volume: Int) {
 
         }
 

@@ -10,7 +10,7 @@ interface IControlCallback {
 
     fun onWakeup(id: Int)
 
-    fun onCommand(commnd: List<CommandReply>?)
+    fun onCommand(command: List<CommandReply>?)
 
     fun onError(error: Int)
 }

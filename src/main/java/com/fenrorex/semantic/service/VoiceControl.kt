@@ -110,12 +110,12 @@ class VoiceControl private constructor(context: Context) {
             mWakeup = Wakeup(context)
             mWakeup?.setCallback( wakeupCallback)
 
-            val start = CommandProperty()
-            start.bnfPath = mProperty.bnfPath
-            start.action = mProperty.commandAction
-            start.body = mProperty.commandBody
+            val commandProperty = CommandProperty()
+            commandProperty.bnfPath = mProperty.bnfPath
+            commandProperty.action = mProperty.commandAction
+            commandProperty.body = mProperty.commandBody
 
-            mCommand = IflytekCommand(context, start)
+            mCommand = IflytekCommand(context, commandProperty)
             mCommand?.setCallback( commandCallback)
         }
     }

@@ -23,8 +23,8 @@ class VoiceControlExample {
         VoiceControl.create(RuntimeEnvironment.getApplication())
             .setCallback(object : IControlCallback {
                 override fun onWakeup(id: Int) = println("onWakeup: id $id")
-                override fun onCommand(commnd: List<CommandReply>?) =
-                    println("onCommand: " + commnd?.map { "${it.keyword} = ${it.text} (id ${it.id})" })
+                override fun onCommand(command: List<CommandReply>?) =
+                    println("onCommand: " + command?.map { "${it.keyword} = ${it.text} (id ${it.id})" })
                 override fun onError(error: Int) = println("onError: $error")
             })
             .setWakeupPath("ivw/wakeup.jet")

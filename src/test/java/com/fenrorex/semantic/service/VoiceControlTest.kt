@@ -26,8 +26,8 @@ class VoiceControlTest {
         val control = VoiceControl.create(RuntimeEnvironment.getApplication())
             .setCallback(object : IControlCallback {
                 override fun onWakeup(id: Int) { wakes.add(id) }
-                override fun onCommand(commnd: List<CommandReply>?) {
-                    commnd!!.forEach { commands.add("${it.keyword}:${it.text}:${it.id}") }
+                override fun onCommand(command: List<CommandReply>?) {
+                    command!!.forEach { commands.add("${it.keyword}:${it.text}:${it.id}") }
                 }
                 override fun onError(error: Int) { errors.add(error) }
             })
