@@ -37,9 +37,7 @@ class Understand : IUnderstand {
         var config = UnderstandConfig()
         config.login.appid = getAppid()
 
-        var jsonObj = JSON.toJSONString(config)
-
-        return AIUIAgent.createAgent(context, jsonObj, aiuiListener)
+        return AIUIAgent.createAgent(context, JSON.toJSONString(config), aiuiListener)
     }
 
     /**
@@ -111,7 +109,7 @@ class Understand : IUnderstand {
     private fun wakeup () {
         // Message type 7 with empty parameters is the wake-up request.
         var wakeupMsg = AIUIMessage(7,
-                0, 0, "", null);
+                0, 0, "", null)
 
         mAgent?.sendMessage(wakeupMsg)
     }

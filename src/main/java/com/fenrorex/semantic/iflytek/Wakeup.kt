@@ -162,7 +162,6 @@ class Wakeup(private val context: Context) : IWakeup {
      * The path is resolved against the app assets, not the file system.
      */
     fun getResource(path : String): String {
-        val resPath = ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, path)
-        return resPath
+        return ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, path)
     }
 }

@@ -142,7 +142,7 @@ class VoiceControl private constructor(context: Context) {
 
         override fun onResult(results: List<CommandReply>) {
             mProperty.callback?.onCommand(results)
-            results?.forEach {
+            results.forEach {
                 Logger.i("command : ${it.text}, ${it.id}, ${it.keyword}")
             }
         }
